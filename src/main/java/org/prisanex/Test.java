@@ -11,7 +11,7 @@ public class Test {
      */
     public static int renderEntry(String version) {
         System.out.println(version);
-        System.load("C:\\Users\\Administrator\\source\\repos\\WallpaperOptimization\\x64\\Release\\WallpaperOptimization.dll");
+        System.load(System.getProperty("wallpaper.dll", "C:\\Users\\Administrator\\source\\repos\\WallpaperOptimization\\x64\\Release\\WallpaperOptimization.dll"));
         // A one-element array lets the anonymous Render store the handle, because captured locals
         // must be effectively final.
         final long[] hwnd = new long[1];

@@ -71,7 +71,7 @@ public class LoadingClass {
     }
 
     public static void main(String[] args) {
-        LoadingClass loader = new LoadingClass(List.of("C:\\Users\\Administrator\\MCreatorWorkspaces\\DesktopWallpaperSdk\\build\\libs\\DesktopWallpaperSdk-1.0-SNAPSHOT.jar"));
+        LoadingClass loader = new LoadingClass(List.of(System.getProperty("render.jar", "C:\\Users\\Administrator\\MCreatorWorkspaces\\DesktopWallpaperSdk\\build\\libs\\DesktopWallpaperSdk-1.0-SNAPSHOT.jar")));
         loader.load();
     }
 }
