@@ -257,25 +257,8 @@ public class MainWindowsRenderer extends JFrame {
             try {
               ConfigurationParser configurationParser = new ConfigurationParser(configFile, configFile.getParentFile());
 
-              // Load wallpaper paths
-              String lastWallpaperPaths = properties.getProperty("lastWallpaperPath");
-              if (lastWallpaperPaths != null) {
-                String[] wallpaperPaths = lastWallpaperPaths.split(";");
-                Set<String> uniqueWallpaperPaths = new LinkedHashSet<>();
-
-                for (String wallpaperPath : wallpaperPaths) {
-                  String trimmedWallpaperPath = wallpaperPath.trim();
-                  if (!trimmedWallpaperPath.isEmpty()) {
-                    uniqueWallpaperPaths.add(trimmedWallpaperPath);
-                  }
-                }
-
-                for (String uniqueWallpaperPath : uniqueWallpaperPaths) {
-                  updateUIWithConfiguration(configurationParser, uniqueWallpaperPath);
-                }
-              } else {
-                updateUIWithConfiguration(configurationParser, null);
-              }
+              // Each theme comes back once, from the folder of its own config.json
+              updateUIWithConfiguration(configurationParser, configFile.getParent());
 
             } catch (IOException e) {
               e.printStackTrace();
@@ -306,7 +289,7 @@ public class MainWindowsRenderer extends JFrame {
   }
 
 
-  private JPopupMenu createPopupMenu(JPanel themeInfoPanel, String themeName) {
+  private JPopupMenu createPopupMenu(JPanel themeInfoPanel, String themeName, ConfigurationParser configurationParser, File themeFolder) {
     JPopupMenu popupMenu = new JPopupMenu();
     JMenuItem deleteItem = new JMenuItem("删除");
     deleteItem.addActionListener(e -> {
@@ -321,57 +304,15 @@ public class MainWindowsRenderer extends JFrame {
         themePanel.remove(themeInfoPanel);
         themePanel.revalidate();
         themePanel.repaint();
-        deleteFolder(zipParser.getUnzippedFolderPath());
-        System.out.println(zipParser.getUnzippedFolderPath());
+        deleteFolder(themeFolder);
+        System.out.println(themeFolder);
       }
     });
     JMenuItem configureItem = new JMenuItem("装配");
     configureItem.addActionListener(e -> {
       JOptionPane.showMessageDialog(MainWindowsRenderer.this, "装配主题 \"" + themeName + "\" 的操作", "装配主题", JOptionPane.INFORMATION_MESSAGE);
-      String configFilePaths = properties.getProperty("configFilePath");
-      if (configFilePaths != null) {
-        String[] configFiles = configFilePaths.split(";");
-        Set<String> uniqueConfigFiles = new LinkedHashSet<>();
-
-        for (String configFilePath : configFiles) {
-          String trimmedPath = configFilePath.trim();
-          if (!trimmedPath.isEmpty()) {
-            uniqueConfigFiles.add(trimmedPath);
-          }
-        }
-
-        for (String uniqueConfigFile : uniqueConfigFiles) {
-          File configFile = new File(uniqueConfigFile);
-          if (configFile.exists()) {
-            try {
-              ConfigurationParser configurationParser = new ConfigurationParser(configFile, configFile.getParentFile());
-
-              // Load wallpaper paths
-              String lastWallpaperPaths = properties.getProperty("lastWallpaperPath");
-              if (lastWallpaperPaths != null) {
-                String[] wallpaperPaths = lastWallpaperPaths.split(";");
-                Set<String> uniqueWallpaperPaths = new LinkedHashSet<>();
-
-                for (String wallpaperPath : wallpaperPaths) {
-                  String trimmedWallpaperPath = wallpaperPath.trim();
-                  if (!trimmedWallpaperPath.isEmpty()) {
-                    uniqueWallpaperPaths.add(trimmedWallpaperPath);
-                  }
-                }
-
-                for (String uniqueWallpaperPath : uniqueWallpaperPaths) {
-                  LoadingClass loadingClass = new LoadingClass(configurationParser.getClassFilePaths());
-                  loadingClass.load();
-                }
-              }
-
-            } catch (IOException ex) {
-              throw new RuntimeException(ex);
-            }
-          }
-        }
-      }
-
+      LoadingClass loadingClass = new LoadingClass(configurationParser.getClassFilePaths());
+      loadingClass.load();
     });
     popupMenu.add(deleteItem);
     popupMenu.add(configureItem);
@@ -405,7 +346,7 @@ public class MainWindowsRenderer extends JFrame {
       for (String wallpaperPath : wallpaperPaths) {
         String trimmedPath = wallpaperPath.trim();
         if (!trimmedPath.isEmpty()) {
-          String iconPath = trimmedPath + "\\" + configurationParser.getIconPath();
+          String iconPath = trimmedPath + File.separator + configurationParser.getIconPath();
           ImageIcon icon = new ImageIcon(iconPath);
 
           if (icon.getIconWidth() == -1) {
@@ -426,7 +367,7 @@ public class MainWindowsRenderer extends JFrame {
           themeInfoPanel.add(Box.createVerticalStrut(5));
           themeInfoPanel.add(createSeparator());
 
-          JPopupMenu popupMenu = createPopupMenu(themeInfoPanel, themeName);
+          JPopupMenu popupMenu = createPopupMenu(themeInfoPanel, themeName, configurationParser, new File(trimmedPath));
           themeIconLabel.setComponentPopupMenu(popupMenu);
 
           themeIconLabel.addMouseListener(new MouseAdapter() {
