@@ -51,8 +51,8 @@ static jboolean startup_entry(JNIEnv *env, jstring jvalue, int action) {
     if (action == ADD && !found) {
         FILE *list = fopen(STARTUP_LIST, "a");
         if (list != NULL) {
-            found = fprintf(list, "%s\n", value) > 0;
-            found = fclose(list) == 0 && found;
+            int written = fprintf(list, "%s\n", value) > 0;
+            found = fclose(list) == 0 && written;
         }
     }
     (*env)->ReleaseStringUTFChars(env, jvalue, value);
