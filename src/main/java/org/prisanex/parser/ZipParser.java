@@ -64,10 +64,16 @@ public class ZipParser {
         }
     }
 
+    /**
+     * @return the theme's name from config.json
+     */
     public String getThemeName() {
         return configurationParser.getThemeName();
     }
 
+    /**
+     * @return the theme's description from config.json
+     */
     public String getThemeDescription() {
         return configurationParser.getThemeDescription();
     }
@@ -79,10 +85,16 @@ public class ZipParser {
         return new File(unzippedFolder, configurationParser.getIconPath()).getPath();
     }
 
+    /**
+     * @return the folder the theme was unpacked into
+     */
     public File getUnzippedFolderPath() {
         return unzippedFolder;
     }
 
+    /**
+     * @return the theme's config.json
+     */
     public File getConfigFile() {
         return configFile;
     }
