@@ -32,9 +32,7 @@ public class ZipParser {
         unzippedFolder = new File("wallpaper", folderName).getAbsoluteFile();
         extract(zipFile, unzippedFolder.toPath());
         configFile = new File(unzippedFolder, "config.json");
-        if (!configFile.isFile()) {
-            throw new IOException("No config.json in " + zipFile);
-        }
+        // A missing config.json ends in ConfigurationParser's FileNotFoundException.
         try {
             configurationParser = new ConfigurationParser(configFile, unzippedFolder);
         } catch (JSONException e) {
