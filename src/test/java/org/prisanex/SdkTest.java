@@ -7,11 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
+import java.util.zip.ZipEntry;
 
 import javax.swing.JOptionPane;
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -58,6 +64,28 @@ class SdkTest {
         assertTrue(StaticData.RENDER_LIST.contains(DesktopRender.registered));
         assertNotEquals(0, DesktopRender.registered.getHwnd());
         assertEquals(DesktopRender.registered.getHwnd(), DesktopRender.renderedWith);
+    }
+
+    @Test
+    void renderJarClassesStillLoadAfterEntry() throws Exception {
+        File source = new File("plugin/Plugin.java");
+        source.getParentFile().mkdirs();
+        Files.writeString(source.toPath(), "public class Plugin { public static int renderEntry(String v) {"
+                + " System.getProperties().put(\"plugin.callback\", (Runnable) () -> new Later()); return 0; } }"
+                + " class Later { }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().putValue("Implementation-Render", "Plugin");
+        File jar = new File("plugin.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+            for (String name : new String[] {"Plugin.class", "Later.class"}) {
+                out.putNextEntry(new ZipEntry(name));
+                out.write(Files.readAllBytes(new File(source.getParentFile(), name).toPath()));
+            }
+        }
+        new LoadingClass(List.of(jar.getPath())).load();
+        ((Runnable) System.getProperties().get("plugin.callback")).run();
     }
 
     @Test

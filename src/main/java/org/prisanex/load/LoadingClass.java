@@ -24,9 +24,10 @@ public class LoadingClass {
     }
     public void load() {
         for (String jarFilePath : classFilePaths) {
-            // Each jar gets its own loader, which is closed once renderEntry returns. After that,
-            // no further classes or resources can be loaded from that jar.
-            try (URLClassLoader classLoader = new URLClassLoader(new URL[]{new File(jarFilePath).toURI().toURL()})) {
+            // Each jar gets its own loader, which stays open after renderEntry returns, so that
+            // what the render class registers can still load classes and resources from that jar.
+            try {
+                URLClassLoader classLoader = new URLClassLoader(new URL[]{new File(jarFilePath).toURI().toURL()});
                 loadJar(jarFilePath, classLoader);
             } catch (Exception e) {
                 e.printStackTrace();
