@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -49,7 +51,8 @@ class MainWindowTest {
     }
 
     @Test
-    void preferencesSaveStoresFontAndColours() throws Exception {
+    void preferencesSaveStoresFontAndKeepsSavedColours() throws Exception {
+        Files.writeString(Path.of("config.properties"), "textColor=#123456\nbackgroundColor=#654321\n");
         MainWindowsRenderer window = TestSupport.start();
         TestSupport.clickLater(TestSupport.menuItem(window, "首选项设置"));
         JComboBox<?> fonts = TestSupport.awaitDialog(JComboBox.class);
@@ -60,12 +63,12 @@ class MainWindowTest {
                 SwingUtilities.invokeAndWait(button::doClick);
             }
         }
-        assertEquals(Color.BLACK, UIManager.getColor("Label.foreground"));
+        assertEquals(new Color(0x123456), UIManager.getColor("Label.foreground"));
         TestSupport.close(window);
         Properties saved = savedProperties();
         assertEquals(font, saved.getProperty("fontName"));
-        assertEquals("#000000", saved.getProperty("textColor"));
-        assertEquals("#FFFFFF", saved.getProperty("backgroundColor"));
+        assertEquals("#123456", saved.getProperty("textColor"));
+        assertEquals("#654321", saved.getProperty("backgroundColor"));
     }
 
     @Test

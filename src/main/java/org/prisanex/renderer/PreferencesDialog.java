@@ -29,7 +29,7 @@ public class PreferencesDialog extends JDialog {
     // 背景颜色按钮
     private JButton backgroundColorButton;
     /**
-     * Not read from properties, so Save writes black text unless the user picks another color.
+     * Start from the saved colors, black text on white when none are saved.
      */
     private Color textColor = Color.BLACK;
     private Color backgroundColor = Color.WHITE;
@@ -48,6 +48,8 @@ public class PreferencesDialog extends JDialog {
         // Modal, so setVisible(true) blocks the caller until Save disposes the dialog.
         super(parent, "首选项设置", true);
         this.properties = properties;
+        textColor = Color.decode(properties.getProperty("textColor", "#000000"));
+        backgroundColor = Color.decode(properties.getProperty("backgroundColor", "#FFFFFF"));
         setSize(400, 300);
         setLocationRelativeTo(parent); // 居中显示
         // Zero rows with one column means one row is added per component.
