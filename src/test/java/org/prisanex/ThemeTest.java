@@ -78,6 +78,11 @@ class ThemeTest {
         TestSupport.chooseFile(text);
         assertEquals("无法加载ZIP文件", TestSupport.answer(JOptionPane.OK_OPTION));
         assertEquals(1, TestSupport.cards(window).size());
+
+        TestSupport.clickLater(cardItem(TestSupport.cards(window).get(0), "删除"));
+        TestSupport.answer(JOptionPane.YES_OPTION);
+        assertEquals(0, TestSupport.cards(window).size());
+        assertFalse(new File("wallpaper/Chosen").exists());
         window.dispose();
     }
 

@@ -84,6 +84,13 @@ public class ZipParser {
     }
 
     /**
+     * @return the parsed config.json, with the theme's class file paths
+     */
+    public ConfigurationParser getConfigurationParser() {
+        return configurationParser;
+    }
+
+    /**
      * @return the folder the theme was unpacked into
      */
     public File getUnzippedFolderPath() {

@@ -514,6 +514,7 @@ public class MainWindowsRenderer extends JFrame {
       themeInfoPanel.add(themeIconLabel);
       themeInfoPanel.add(Box.createVerticalStrut(5));
       themeInfoPanel.add(createSeparator());
+      themeIconLabel.setComponentPopupMenu(createPopupMenu(themeInfoPanel, themeName, zipParser.getConfigurationParser(), zipParser.getUnzippedFolderPath()));
       themePanel.add(themeInfoPanel);
       themePanel.revalidate();  // 重新验证 themePanel 以应用更改
       themePanel.repaint();  // 重绘 themePanel
