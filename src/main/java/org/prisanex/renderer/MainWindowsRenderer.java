@@ -483,8 +483,11 @@ public class MainWindowsRenderer extends JFrame {
               saveImportHistory(zipParser);
             }
           }
+          dtde.dropComplete(true);
         } catch (Exception e) {
           e.printStackTrace();
+          dtde.dropComplete(false);
+          JOptionPane.showMessageDialog(null, "无法加载ZIP文件", "错误", JOptionPane.ERROR_MESSAGE);
         }
       }
     });
@@ -529,13 +532,13 @@ public class MainWindowsRenderer extends JFrame {
       Set<String> configPathSet = new LinkedHashSet<>(Arrays.asList(existingConfigPaths.split(";")));
       String configFilePath = properties.getProperty("configFilePath", "");
       if (!configFilePath.isEmpty()) {
-        configPathSet.add(configFilePath);
+        configPathSet.addAll(Arrays.asList(configFilePath.split(";")));
       }
       properties.setProperty("configFilePath", String.join(";", configPathSet));
       String lastWallpaperPath = properties.getProperty("lastWallpaperPath", "");
       Set<String> wallpaperPathSet = new LinkedHashSet<>(Arrays.asList(properties.getProperty("lastWallpaperPath", "").split(";")));
       if (!lastWallpaperPath.isEmpty()) {
-        wallpaperPathSet.add(lastWallpaperPath);
+        wallpaperPathSet.addAll(Arrays.asList(lastWallpaperPath.split(";")));
       }
       properties.setProperty("lastWallpaperPath", String.join(";", wallpaperPathSet));
       properties.store(output, null);
