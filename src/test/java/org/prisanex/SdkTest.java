@@ -7,14 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.jar.Attributes;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
-import java.util.zip.ZipEntry;
 
 import javax.swing.JOptionPane;
 import javax.tools.ToolProvider;
@@ -58,7 +53,7 @@ class SdkTest {
     void renderJarRegistersItsRender() throws Exception {
         LinkLibrary.loadAllLibraries();
         File jar = new File("render.jar");
-        Files.write(jar.toPath(), TestSupport.renderJar(DesktopRender.class));
+        Files.write(jar.toPath(), TestSupport.renderJar(DesktopRender.class.getName()));
         System.setProperty("render.jar", jar.getAbsolutePath());
         LoadingClass.main(new String[0]);
         assertTrue(StaticData.RENDER_LIST.contains(DesktopRender.registered));
@@ -74,16 +69,8 @@ class SdkTest {
                 + " System.getProperties().put(\"plugin.callback\", (Runnable) () -> new Later()); return 0; } }"
                 + " class Later { }");
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, source.getPath()));
-        Manifest manifest = new Manifest();
-        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().putValue("Implementation-Render", "Plugin");
         File jar = new File("plugin.jar");
-        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
-            for (String name : new String[] {"Plugin.class", "Later.class"}) {
-                out.putNextEntry(new ZipEntry(name));
-                out.write(Files.readAllBytes(new File(source.getParentFile(), name).toPath()));
-            }
-        }
+        Files.write(jar.toPath(), TestSupport.renderJar("Plugin", new File("plugin/Plugin.class"), new File("plugin/Later.class")));
         new LoadingClass(List.of(jar.getPath())).load();
         ((Runnable) System.getProperties().get("plugin.callback")).run();
     }

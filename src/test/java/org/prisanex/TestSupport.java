@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.Attributes;
@@ -167,18 +168,26 @@ final class TestSupport {
             out.putNextEntry(new ZipEntry("icon.png"));
             ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
             out.putNextEntry(new ZipEntry("render.jar"));
-            out.write(renderJar(render));
+            out.write(renderJar(render.getName()));
         }
         return zip;
     }
 
-    /** A jar that holds only a manifest naming the render class, which the test class path serves. */
-    static byte[] renderJar(Class<?> render) throws IOException {
+    /**
+     * A jar whose manifest names the render class, holding the given class files at its top; with
+     * none, the test class path serves the render class.
+     */
+    static byte[] renderJar(String renderClass, File... classFiles) throws IOException {
         Manifest manifest = new Manifest();
         manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
-        manifest.getMainAttributes().putValue("Implementation-Render", render.getName());
+        manifest.getMainAttributes().putValue("Implementation-Render", renderClass);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        new JarOutputStream(bytes, manifest).close();
+        try (JarOutputStream out = new JarOutputStream(bytes, manifest)) {
+            for (File classFile : classFiles) {
+                out.putNextEntry(new ZipEntry(classFile.getName()));
+                out.write(Files.readAllBytes(classFile.toPath()));
+            }
+        }
         return bytes.toByteArray();
     }
 }
