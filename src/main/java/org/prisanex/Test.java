@@ -14,11 +14,11 @@ public class Test {
         System.load(System.getProperty("wallpaper.dll", "C:\\Users\\Administrator\\source\\repos\\WallpaperOptimization\\x64\\Release\\WallpaperOptimization.dll"));
         // A one-element array lets the anonymous Render store the handle, because captured locals
         // must be effectively final.
-        final long[] hwnd = new long[1];
+        final long[] desktopHwnd = new long[1];
         ComputerEvents.computerEvent(ComputerEvents.EventTyp.Desktop, new Render() {
             @Override
-            public void render(long hwnd1) {
-                hwnd[0] = hwnd1;
+            public void render(long hwnd) {
+                desktopHwnd[0] = hwnd;
             }
         });
         System.out.println(AutomaticStartup.removeStartup("C:\\Users\\Administrator\\Desktop\\新建 文本文档.txt"));
