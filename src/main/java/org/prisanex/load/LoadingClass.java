@@ -17,7 +17,7 @@ import java.util.jar.Manifest;
  */
 public class LoadingClass {
     private List<String> classFilePaths;
-    private List<Class<?>> loadedClass = new ArrayList<>();
+    private List<Class<?>> loadedClasses = new ArrayList<>();
 
     public LoadingClass(List<String> classFilePaths) {
         this.classFilePaths = classFilePaths;
@@ -56,7 +56,7 @@ public class LoadingClass {
             // initialize=true runs the class's static initializers here.
             Class<?> clazz = Class.forName(renderClass, true, classLoader);
             // The class is recorded before the call, so it stays listed even if renderEntry fails.
-            loadedClass.add(clazz);
+            loadedClasses.add(clazz);
             Method renderEntry = clazz.getDeclaredMethod("renderEntry", String.class);
             // The null receiver requires a static method. A non-int return fails the cast and is
             // caught below.
