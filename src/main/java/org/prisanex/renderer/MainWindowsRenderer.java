@@ -530,13 +530,12 @@ public class MainWindowsRenderer extends JFrame {
 
       String existingConfigPaths = properties.getProperty("configFilePath", "");
       Set<String> configPathSet = new LinkedHashSet<>(Arrays.asList(existingConfigPaths.split(";")));
-      String configFilePath = properties.getProperty("configFilePath", "");
-      if (!configFilePath.isEmpty()) {
-        configPathSet.addAll(Arrays.asList(configFilePath.split(";")));
+      if (!existingConfigPaths.isEmpty()) {
+        configPathSet.addAll(Arrays.asList(existingConfigPaths.split(";")));
       }
       properties.setProperty("configFilePath", String.join(";", configPathSet));
       String lastWallpaperPath = properties.getProperty("lastWallpaperPath", "");
-      Set<String> wallpaperPathSet = new LinkedHashSet<>(Arrays.asList(properties.getProperty("lastWallpaperPath", "").split(";")));
+      Set<String> wallpaperPathSet = new LinkedHashSet<>(Arrays.asList(lastWallpaperPath.split(";")));
       if (!lastWallpaperPath.isEmpty()) {
         wallpaperPathSet.addAll(Arrays.asList(lastWallpaperPath.split(";")));
       }
